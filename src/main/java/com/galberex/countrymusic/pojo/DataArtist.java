@@ -1,0 +1,5 @@
+package com.galberex.countrymusic.pojo;
+
+public class DataArtist {
+    public Item artist;
+}
