@@ -54,13 +54,14 @@ public class PlayerService extends Service {
         mediaPlayer.reset();
         isPlaying = false;
         prepared = false;
-        loadedSong = song;
+        loadedSong = null;
         try {
             mediaPlayer.setDataSource(song.getUrl());
         } catch (IOException e) {
             Log.e("PlayerService", "Cannot load " + song.getUrl(), e);
             return;
         }
+        loadedSong = song;
         mediaPlayer.prepareAsync();
         GalbeRexWidget.updateWidget(context());
         NotificationHandler.disableButtons();
