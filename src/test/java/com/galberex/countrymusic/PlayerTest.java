@@ -80,7 +80,7 @@ public class PlayerTest extends TestSupport {
         assertEquals("", text(R.id.widget_song));
         assertTrue(shown(R.id.widget_btn_play_disabled) && !shown(R.id.widget_btn_play_normal));
 
-        setUp();
+        Config.setCurrentData(SONGS, 0);
         PlayerService.playSong();
         idleMainLooper();
         assertEquals("First Song", text(R.id.widget_song));

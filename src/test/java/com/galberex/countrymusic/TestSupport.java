@@ -18,7 +18,7 @@ import java.util.function.BooleanSupplier;
 import catalog.CatalogServer;
 
 /**
- * Plays the device's part for MediaPlayer, starts the catalog stand-in once and waits for Retrofit.
+ * Plays the device's part for MediaPlayer, starts the catalog stand-in unless its port is taken and waits for Retrofit.
  */
 public abstract class TestSupport {
 
