@@ -37,12 +37,20 @@ import java.util.List;
 @org.robolectric.annotation.Config(shadows = PlayerTest.LauncherShadow.class)
 public class PlayerTest extends TestSupport {
 
-    /** The launcher's part: shows what the widget sends by provider on its widgets. */
+    /** The launcher's part: shows what the widget sends on its widgets, merging partial updates. */
     @Implements(AppWidgetManager.class)
     public static class LauncherShadow extends ShadowAppWidgetManager {
+        private RemoteViews views;
+
         @Implementation
         protected void updateAppWidget(ComponentName provider, RemoteViews views) {
-            updateAppWidget(getAppWidgetIds(provider), views);
+            updateAppWidget(getAppWidgetIds(provider), this.views = views);
+        }
+
+        @Implementation
+        protected void partiallyUpdateAppWidget(int[] ids, RemoteViews views) {
+            this.views.mergeRemoteViews(views);
+            updateAppWidget(ids, this.views);
         }
     }
 
@@ -86,6 +94,9 @@ public class PlayerTest extends TestSupport {
         assertEquals("First Song", text(R.id.widget_song));
         assertEquals("Ann - Album One", text(R.id.widget_artist));
         assertTrue(shown(R.id.widget_btn_pause) && !shown(R.id.widget_btn_play_normal) && !shown(R.id.widget_loading_song));
+        shadowOf(widgets).reconstructWidgetViewAsIfPhoneWasRotated(widgetId);
+        assertEquals("First Song", text(R.id.widget_song));
+        assertTrue(shown(R.id.widget_btn_pause));
 
         click(R.id.widget_btn_pause);
         assertFalse(PlayerService.isPlaying);

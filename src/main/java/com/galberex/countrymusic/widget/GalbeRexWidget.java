@@ -223,7 +223,7 @@ public class GalbeRexWidget extends AppWidgetProvider {
             updateViews.setViewVisibility(R.id.widget_loading_song, View.GONE);
             ComponentName name = new ComponentName(context, GalbeRexWidget.class);
             AppWidgetManager manager = AppWidgetManager.getInstance(context);
-            manager.updateAppWidget(name, updateViews);
+            manager.partiallyUpdateAppWidget(manager.getAppWidgetIds(name), updateViews);
         }
     }
 
@@ -239,7 +239,7 @@ public class GalbeRexWidget extends AppWidgetProvider {
             updateViews.setViewVisibility(R.id.widget_loading_song, View.GONE);
             ComponentName name = new ComponentName(context, GalbeRexWidget.class);
             AppWidgetManager manager = AppWidgetManager.getInstance(context);
-            manager.updateAppWidget(name, updateViews);
+            manager.partiallyUpdateAppWidget(manager.getAppWidgetIds(name), updateViews);
         }
     }
 
@@ -260,7 +260,7 @@ public class GalbeRexWidget extends AppWidgetProvider {
             updateViews.setViewVisibility(R.id.widget_btn_next_disabled, View.VISIBLE);
             ComponentName name = new ComponentName(context, GalbeRexWidget.class);
             AppWidgetManager manager = AppWidgetManager.getInstance(context);
-            manager.updateAppWidget(name, updateViews);
+            manager.partiallyUpdateAppWidget(manager.getAppWidgetIds(name), updateViews);
         }
     }
 
