@@ -60,11 +60,8 @@ public interface API {
     @GET("/artist-songs.json")
     void GetArtistDetailSongs(@Query("artistid") String idArtist, @Query("top") int numberSongs, Callback<DataSongs> dataSongs);
 
-    /**
-     * The argument is sent as playlistid, whatever its name.
-     */
     @GET("/playlist-songs.json")
-    void GetPlaylistDetail(@Query("playlistid") String idArtist, Callback<DataSongs> dataSongs);
+    void GetPlaylistDetail(@Query("playlistid") String idPlaylist, Callback<DataSongs> dataSongs);
 
     @GET("/albums.json")
     void GetArtistDetailAlbums(@Query("artistid") String idArtist, Callback<DataAlbums> dataAlbums);
@@ -75,17 +72,14 @@ public interface API {
     @GET("/genres.json")
     void GetGenres(Callback<DataGenres> dataGenres);
 
-    /**
-     * The argument is sent as genreid.
-     */
     @GET("/genre-artists-songs.json")
-    void GetGenreDetailArtist(@Query("genreid") String idArtist, Callback<DataArtistsSongs> dataArtistsSongs);
+    void GetGenreDetailArtist(@Query("genreid") String idGenre, Callback<DataArtistsSongs> dataArtistsSongs);
 
     @GET("/playlist.json")
     void GetPlaylistRecommended(Callback<DataPlaylist> dataPlaylist);
 
     @GET("/wdg-ads-list.json")
-    void GetWDGAds(Callback<AdvertisingOwnData> dataPlaylist);
+    void GetWDGAds(Callback<AdvertisingOwnData> advertisingOwnData);
 
     @GET("/ad-list.json")
     void GetMoreApps(Callback<DataApps> dataApps);
