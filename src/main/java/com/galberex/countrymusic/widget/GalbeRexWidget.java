@@ -145,7 +145,7 @@ public class GalbeRexWidget extends AppWidgetProvider {
             ComponentName widgetName = new ComponentName(context.getPackageName(), GalbeRexWidget.class.getName());
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
 
-            Song mSong = (Song) Config.getCurrentData().get(Config.getCurrentPosition());
+            Song mSong = Config.getCurrentData().get(Config.getCurrentPosition());
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.galberex_widget);
             remoteViews.setTextViewText(R.id.widget_song, mSong.getSong());
             String album = mSong.getAlbum();
