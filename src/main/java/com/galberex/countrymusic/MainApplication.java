@@ -1,6 +1,8 @@
 package com.galberex.countrymusic;
 
 import android.app.Application;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.Context;
 
 import com.galberex.countrymusic.rest.API;
@@ -16,6 +18,8 @@ public class MainApplication extends Application {
     public void onCreate() {
         super.onCreate();
         appContext = getApplicationContext();
+        getSystemService(NotificationManager.class).createNotificationChannel(
+                new NotificationChannel("player", getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
     }
 
     public static Context getAppContext() {

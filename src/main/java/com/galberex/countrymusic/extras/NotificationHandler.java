@@ -1,7 +1,6 @@
 package com.galberex.countrymusic.extras;
 
 import android.app.Notification;
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -38,7 +37,6 @@ public class NotificationHandler {
 
     private static void post(boolean buttons) {
         Context context = MainApplication.getAppContext();
-        manager().createNotificationChannel(new NotificationChannel("player", context.getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
         Song song = Config.getCurrentData().get(Config.getCurrentPosition());
         Intent open = new Intent(context, ActivityMain.class).putExtra(Config.SHOWBIGPLAYER, true)
                 .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
